@@ -56,7 +56,7 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
     private int spanCount = 0;
     private int layoutType = 1;
     private static boolean canShare = true;
-    private static boolean canSetWallpaper = !DeviceCheck.isRestricted();
+    private static boolean canSetWallpaper = !WallpaperSupport.isDisabled();
 
     /**
      * Shows the success toast only when this screen started a wallpaper change. Wallpaper changes
@@ -236,7 +236,7 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
      */
     private void setAsWallpaper(int position) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
                 String assetPath = this.getAssetPath(position);
                 if (assetPath != "") {
                     try {
@@ -290,8 +290,8 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
                             // When no activity can handle the chooser, the app's own fallback
                             // screen comes first, if it is available. Only after that is the
                             // wallpaper set directly from the asset.
-                            if (WallpaperFallback.isAvailable()) {
-                                WallpaperFallback.show(this);
+                            if (WallpaperHelper.canHandleFallback()) {
+                                WallpaperHelper.handleFallback(this);
                                 return;
                             }
 
@@ -404,7 +404,7 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
 
                                     }
                                 };
-                                (new AlertDialog.Builder(this)).b(message).a(listener).b(listener).a().show();
+                                (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                             }

@@ -543,7 +543,7 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
                     int itemPosition = getAdapterPosition();
                     // getAdapterPosition can be -1 when the holder is being unbound, and that
                     // value is passed on unchanged.
-                    clickListener.openPhotoDetail(itemPosition);
+                    clickListener.onItemClick(itemPosition);
                 }
             }
 
@@ -568,7 +568,7 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
      * CLEAR_TOP reuses an existing detail activity in the task instead of stacking a new one.
      */
     @Override
-    public void openPhotoDetail(int position)
+    public void onItemClick(int position)
     {
         try {
             Class<?> contentClass = Class.forName("tortalio.abdulkadir.geylani.sozleri.Gallery104977_Content");
@@ -673,10 +673,10 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
                             };
 
                             android.support.v7.app.AlertDialog alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this)
-                                    .b(permissionRationale)
-                                    .a(dialogClickListener)
-                                    .b(dialogClickListener)
-                                    .a();
+                                    .setMessage(permissionRationale)
+                                    .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogClickListener)
+                                    .create();
 
                             alertDialogBuilder.show();
 
@@ -746,7 +746,7 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
         this.registerReceiver(wallpaperChangeReceiver, intentFilter);
 
         if (this.deviceClass == -1)
-            this.deviceClass = DeviceClassifier.classify(this);
+            this.deviceClass = ThemeHelper.getThemeId(this);
 
         setToolbarTitle(R.string.Gallery104977_activity_title);
 

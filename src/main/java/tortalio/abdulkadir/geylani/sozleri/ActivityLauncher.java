@@ -1,0 +1,10 @@
+package tortalio.abdulkadir.geylani.sozleri;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class ActivityLauncher {
+    public static void start(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+    }
+}
