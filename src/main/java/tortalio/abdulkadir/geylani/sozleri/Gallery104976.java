@@ -135,14 +135,15 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
                 if (targetFile != null) {
                     try {
                         // The copy must finish before the scan broadcast, so the media scanner
-                        // indexes a complete file. An IOException is only logged, and the Uri is
-                        // still returned.
+                        // indexes a complete file. An IOException is logged and shown, and the Uri
+                        // is still returned.
                         copyStream(this.getResources().getAssets().openFd(assetPath), targetFile);
                         // The scan request lets the copied file show up in MediaStore, where
                         // setAsWallpaper looks it up by its _data path.
                         this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -245,7 +246,11 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
                         // success toast. It is cleared again if opening or setting fails.
                         this.wallpaperPending = true;
                         InputStream stream = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
@@ -270,6 +275,10 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
                         imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         imageUri = null;
+                    }
+
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (imageUri != null) {
@@ -300,7 +309,11 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
                                 if (assetPath != "") {
                                     this.wallpaperPending = true;
                                     InputStream stream = this.getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(stream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(stream);
+                                    } finally {
+                                        stream.close();
+                                    }
                                     this.getActivityTitleForAnalytics();
                                 }
                             } catch (IOException e1) {

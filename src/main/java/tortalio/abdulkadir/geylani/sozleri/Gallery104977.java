@@ -157,6 +157,7 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
                             catch (IOException e)
                             {
                                 e.printStackTrace();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -341,6 +342,9 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
                             Uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
 
+                        if (cursor != null)
+                            cursor.close();
+
                         if (Uri != null)
                         {
                             Intent setWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -383,7 +387,14 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
                                         wallpaperSetPending = true;
 
                                         InputStream photoInputStream = getResources().getAssets().open(photoFilePath);
-                                        WallpaperManager.getInstance(this).setStream(photoInputStream);
+                                        try
+                                        {
+                                            WallpaperManager.getInstance(this).setStream(photoInputStream);
+                                        }
+                                        finally
+                                        {
+                                            photoInputStream.close();
+                                        }
 
                                         String Gallery104977 = getActivityTitleForAnalytics();
                                         return;
@@ -421,7 +432,14 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
                             wallpaperSetPending = true;
 
                             InputStream photoInputStream = getResources().getAssets().open(photoFilePath);
-                            WallpaperManager.getInstance(this).setStream(photoInputStream);
+                            try
+                            {
+                                WallpaperManager.getInstance(this).setStream(photoInputStream);
+                            }
+                            finally
+                            {
+                                photoInputStream.close();
+                            }
 
                             String Gallery104977 = getActivityTitleForAnalytics();
                             return;
