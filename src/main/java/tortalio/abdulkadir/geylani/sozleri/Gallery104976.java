@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -73,7 +74,7 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery104976.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery104976.this.wallpaperPending = false;
             }
 
@@ -107,7 +108,7 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
                 }
 
                 File directory;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Abdulkadir Geylani Sözleri");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Abdulkadir Geylani Sözleri");
@@ -237,7 +238,7 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
      */
     private void setAsWallpaper(int position) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
                 String assetPath = this.getAssetPath(position);
                 if (assetPath != "") {
                     try {
@@ -285,12 +286,12 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(imageUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // Flag value 3 grants both read and write permission on the Uri to the app
-                        // that handles the intent.
-                        intent.addFlags(3);
+                        // Grants both read and write permission on the Uri to the app that handles
+                        // the intent.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, set on the chooser intent itself.
-                        intent.addFlags(268435456);
+                        // NEW_TASK is set on the chooser intent itself.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
 
                         try {
@@ -336,9 +337,9 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
             // ignored.
             Class contentClass = Class.forName("tortalio.abdulkadir.geylani.sozleri.Gallery104976_Content");
             Intent intent = new Intent(this, contentClass);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail instance above this
-            // screen is reused instead of stacked.
-            intent.addFlags(67108864);
+            // CLEAR_TOP reuses an existing detail instance above this screen instead of stacking
+            // a new one.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen receives the tapped position under "index_position".
             intent.putExtra("index_position", position);
             ActivityLauncher.start(this, intent);
@@ -393,7 +394,7 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
         // Group 1 is wallpaper and group 3 is share, matching the menu.add calls in
         // ThumbnailHolder.
         int itemId = item.getItemId();
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         } else {
             switch(item.getGroupId()) {
@@ -403,15 +404,15 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
                         // position is stored so the action can resume after the user answers.
                         this.permissionRequestCode = 2;
                         this.pendingPosition = itemId;
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 String message = this.getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE, so only the
-                                        // positive button leads to the permission request.
-                                        if (which == -1) {
+                                        // Only the positive button leads to the permission
+                                        // request.
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                             ActivityCompat.requestPermissions(Gallery104976.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery104976.this.permissionRequestCode);
                                         }
 
@@ -547,9 +548,8 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 2) {
-            // A 0 result is PERMISSION_GRANTED. When the permission is denied or the request is
-            // cancelled, nothing happens.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // When the permission is denied or the request is cancelled, nothing happens.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.setAsWallpaper(this.pendingPosition);
             }
 

@@ -112,7 +112,7 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
 
                 File destinationPathDir;
 
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     destinationPathDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Abdulkadir Geylani Sözleri");
                 }
@@ -307,7 +307,7 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
     {
         if (wallpaperEnabled)
         {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported())
             {
                 if (wallpaperEnabled)
                 {
@@ -421,7 +421,7 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
             {
                 // This branch sets the wallpaper directly from the asset stream, with no export
                 // and no chooser.
-                if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported())
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported())
                 {
                     String photoFilePath = getPhotoAssetPath(position);
 
@@ -656,9 +656,9 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
     {
         int position = item.getItemId();
 
-        // -1 is the position getAdapterPosition reports when the holder is no longer bound, so
+        // NO_POSITION is what getAdapterPosition reports when the holder is no longer bound, so
         // there is no photo to act on.
-        if (position == -1)
+        if (position == RecyclerView.NO_POSITION)
             return super.onContextItemSelected(item);
 
         switch(item.getGroupId()) {
