@@ -47,7 +47,7 @@ import java.io.OutputStream;
 public class Gallery104976 extends AndromoActivity implements ItemClickListener {
     protected RecyclerView recycler;
     protected RecyclerView.LayoutManager layoutManager;
-    Gallery104976.PhotoAdapter photoAdapter;
+    PhotoAdapter photoAdapter;
     int permissionRequestCode;
     private int pendingPosition;
     int themeId = -1;
@@ -64,13 +64,6 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
      * made elsewhere are ignored, and the flag is reset after one toast.
      */
     private final class WallpaperReceiver extends BroadcastReceiver {
-        private WallpaperReceiver() {
-        }
-
-        WallpaperReceiver(byte unused) {
-            this();
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery104976.this.wallpaperPending) {
@@ -82,7 +75,7 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
     }
 
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
-    private final BroadcastReceiver wallpaperReceiver = new Gallery104976.WallpaperReceiver((byte)0);
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
     private Uri prepareImageUri(int position, boolean forWallpaper) {
         String assetPath = this.getAssetPath(position);
@@ -266,7 +259,7 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
                     Uri imageUri = this.prepareImageUri(position, canSetWallpaper);
                     File imageFile = new File(imageUri.getPath());
                     String imagePath = imageFile.getAbsolutePath();
-                    Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{imagePath}, (String)null);
+                    Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{imagePath}, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         int id = cursor.getInt(cursor.getColumnIndex("_id"));
                         imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
@@ -493,21 +486,19 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
             // the 1000x1800 case each one is 1000 / 4 = 250.
             this.itemSize = display.getWidth() / this.spanCount;
             this.recycler.setHasFixedSize(true);
-            Object manager;
             switch(this.layoutType) {
                 case 0:
-                    manager = new LinearLayoutManager(this);
+                    this.layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    manager = new GridLayoutManager(this, this.spanCount);
+                    this.layoutManager = new GridLayoutManager(this, this.spanCount);
                     break;
                 default:
-                    manager = new LinearLayoutManager(this);
+                    this.layoutManager = new LinearLayoutManager(this);
             }
 
-            this.layoutManager = (RecyclerView.LayoutManager)manager;
             this.recycler.setLayoutManager(this.layoutManager);
-            this.photoAdapter = new Gallery104976.PhotoAdapter(this, this.itemSize, this);
+            this.photoAdapter = new PhotoAdapter(this, this.itemSize, this);
             if (this.layoutType == 1) {
                 this.recycler.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
             }
@@ -605,7 +596,7 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-            Gallery104976.PhotoAdapter.ThumbnailHolder holder = (Gallery104976.PhotoAdapter.ThumbnailHolder)viewHolder;
+            ThumbnailHolder holder = (ThumbnailHolder)viewHolder;
             if (holder != null && holder.thumbnail != null) {
                 String assetPath = "Gallery104976/gallery_673968_182190_104976/" + this.fileNames[position];
                 ImageLoadTask loadTask = new ImageLoadTask(holder.thumbnail, assetPath);
@@ -615,7 +606,7 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
                 BitmapDrawable drawable;
                 if ((drawable = this.imageCache.getDrawable(assetPath, loadTask)) != null) {
                     holder.thumbnail.setImageDrawable(drawable);
-                    holder.thumbnail.setTag((String)null);
+                    holder.thumbnail.setTag(null);
                 }
             }
 
@@ -624,7 +615,7 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            return new Gallery104976.PhotoAdapter.ThumbnailHolder(view, this.thumbnailSize, this.clickListener);
+            return new ThumbnailHolder(view, this.thumbnailSize, this.clickListener);
         }
 
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {

@@ -396,7 +396,7 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
                                             photoInputStream.close();
                                         }
 
-                                        String Gallery104977 = getActivityTitleForAnalytics();
+                                        getActivityTitleForAnalytics();
                                         return;
                                     }
                                 }
@@ -441,7 +441,7 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
                                 photoInputStream.close();
                             }
 
-                            String Gallery104977 = getActivityTitleForAnalytics();
+                            getActivityTitleForAnalytics();
                             return;
                         }
                         catch (IOException e)
@@ -822,9 +822,7 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean parentReturn = super.onCreateOptionsMenu(menu);
-
-        return parentReturn;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
