@@ -571,7 +571,7 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
 
     public static final class PhotoAdapter extends RecyclerView.Adapter {
         String[] fileNames;
-        int photoFilesArrayId;
+        int photoIndexFilesArrayId;
         Resources resources;
         private final LayoutInflater inflater;
         private int thumbnailSize;
@@ -580,11 +580,11 @@ public class Gallery104976 extends AndromoActivity implements ItemClickListener 
 
         public PhotoAdapter(Context context, int thumbnailSize, ItemClickListener clickListener) {
             this.imageCache = null;
-            this.photoFilesArrayId = R.array.Gallery104976_photo_index_files;
+            this.photoIndexFilesArrayId = R.array.Gallery104976_photo_index_files;
             this.inflater = LayoutInflater.from(context);
             this.imageCache = ImageCache.getInstance(context);
             this.resources = context.getResources();
-            this.fileNames = this.resources.getStringArray(this.photoFilesArrayId);
+            this.fileNames = this.resources.getStringArray(this.photoIndexFilesArrayId);
             this.thumbnailSize = thumbnailSize;
             this.clickListener = clickListener;
         }

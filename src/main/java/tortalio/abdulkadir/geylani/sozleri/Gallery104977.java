@@ -47,7 +47,7 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
-    int deviceClass = -1;
+    int themeId = -1;
     private static boolean shareEnabled = true;
     /**
      * Read once when the class loads, so a later change in WallpaperSupport does not affect open
@@ -178,16 +178,16 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
         String filePathPrefix;
         File destinationFile;
         String fileNameFull;
-        int meld = 0;
+        int counter = 0;
 
         fileNameFull = fileName + extension;
         destinationFile = new File(path, fileNameFull);
 
         while (destinationFile.exists())
         {
-            meld = meld + 1;
+            counter = counter + 1;
 
-            fileNameFull = fileName + String.valueOf(meld) + extension;
+            fileNameFull = fileName + String.valueOf(counter) + extension;
             destinationFile = new File(path, fileNameFull);
         }
 
@@ -203,25 +203,25 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
      */
     private static void copyStream(AssetFileDescriptor assetDescriptor, File fileDestination) throws IOException
     {
-        InputStream InputStream = null;
-        OutputStream OutputStream = null;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
 
         try
         {
             byte[] buffer = new byte[8192];
-            InputStream = new BufferedInputStream(assetDescriptor.createInputStream());
-            OutputStream = new BufferedOutputStream(new FileOutputStream(fileDestination));
+            inputStream = new BufferedInputStream(assetDescriptor.createInputStream());
+            outputStream = new BufferedOutputStream(new FileOutputStream(fileDestination));
 
             while (true)
             {
-                int bytes_read = InputStream.read(buffer);
+                int bytes_read = inputStream.read(buffer);
 
                 // read returns -1 only at the end of the stream. A zero-length read just writes
                 // nothing and the loop continues.
                 if (bytes_read == -1)
                     break;
 
-                OutputStream.write(buffer, 0, bytes_read);
+                outputStream.write(buffer, 0, bytes_read);
             }
         }
         catch (IOException e)
@@ -233,14 +233,14 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
         {
             try
             {
-                if (InputStream != null)
+                if (inputStream != null)
                 {
-                    InputStream.close();
+                    inputStream.close();
                 }
 
-                if (OutputStream != null)
+                if (outputStream != null)
                 {
-                    OutputStream.close();
+                    outputStream.close();
                 }
             }
             catch (IOException e)
@@ -320,7 +320,7 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
 
                         String imageFilePath = imageFile.getAbsolutePath();
 
-                        Uri Uri = null;
+                        Uri contentUri = null;
 
                         String filePathColumn[] = { MediaStore.Images.Media._ID };
 
@@ -332,23 +332,23 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
 
                             int id = cursor.getInt(columnIndex);
 
-                            Uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                            contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         }
                         else if (imageFile.exists())
                         {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, imageFilePath);
 
-                            Uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
 
                         if (cursor != null)
                             cursor.close();
 
-                        if (Uri != null)
+                        if (contentUri != null)
                         {
                             Intent setWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            setWallpaperIntent.setDataAndType(Uri, "image/*");
+                            setWallpaperIntent.setDataAndType(contentUri, "image/*");
                             setWallpaperIntent.putExtra("mimeType", "image/*");
                             // The read/write grant lets the app picked from the chooser open the
                             // content Uri.
@@ -463,19 +463,19 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
 
         private final LayoutInflater inflater;
         private int thumbSize;
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
         private ItemClickListener listener;
         Resources resources;
 
-        String photoFiles[];
+        String photoIndexFiles[];
         int photoIndexFilesRes = R.array.Gallery104977_photo_index_files;
 
         public PhotoAdapter(Context context, int size, ItemClickListener listener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
 
-            photoFiles = resources.getStringArray(photoIndexFilesRes);
+            photoIndexFiles = resources.getStringArray(photoIndexFilesRes);
             thumbSize = size;
             this.listener = listener;
         }
@@ -498,14 +498,14 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
             {
                 if (thumbnailHolder.thumbnail != null)
                 {
-                    String imageFileName = photoFiles[position];
+                    String imageFileName = photoIndexFiles[position];
                     String imageFilePath = "Gallery104977/gallery_673968_182190_104977/" + imageFileName;
 
                     ImageLoadTask imageLoadTask = new ImageLoadTask(thumbnailHolder.thumbnail, imageFilePath);
                     // The path is stored as the view's tag before the lookup. This lets the load
                     // task tell whether the recycled view still wants this image when it finishes.
                     thumbnailHolder.thumbnail.setTag(imageFilePath);
-                    BitmapDrawable cachedDrawable = imageLoader.getDrawable(imageFilePath, imageLoadTask);
+                    BitmapDrawable cachedDrawable = imageCache.getDrawable(imageFilePath, imageLoadTask);
 
                     // On a cache hit the drawable is set now and the tag is cleared, so a pending
                     // task for this view does not replace it.
@@ -520,7 +520,7 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
 
         @Override
         public int getItemCount() {
-            return photoFiles.length;
+            return photoIndexFiles.length;
         }
 
         /**
@@ -690,13 +690,13 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
                                 }
                             };
 
-                            android.support.v7.app.AlertDialog alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this)
+                            android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this)
                                     .setMessage(permissionRationale)
                                     .setPositiveButton(android.R.string.ok, dialogClickListener)
                                     .setNegativeButton(android.R.string.cancel, dialogClickListener)
                                     .create();
 
-                            alertDialogBuilder.show();
+                            alertDialog.show();
 
                             return true;
                         } else {
@@ -763,8 +763,8 @@ public class Gallery104977 extends AndromoActivity implements ItemClickListener 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(wallpaperChangeReceiver, intentFilter);
 
-        if (this.deviceClass == -1)
-            this.deviceClass = ThemeHelper.getThemeId(this);
+        if (this.themeId == -1)
+            this.themeId = ThemeHelper.getThemeId(this);
 
         setToolbarTitle(R.string.Gallery104977_activity_title);
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of both galleries, each through the gallery's own code. */
+/** The features of both galleries, each through the gallery's own code. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GalleryTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
